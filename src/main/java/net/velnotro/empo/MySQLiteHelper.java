@@ -274,6 +274,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                             intcurpoem = intcurpoeminstring;
                         }
                     }
+                    publishProgress(intcurpoem);
 
                     insertReader.close();
                 }
