@@ -42,8 +42,12 @@ public class LearnActivityTest {
 		return Robolectric.buildActivity(LearnActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
+	private static ViewGroup words(GridView poem, int kuplet, int string) {
+		return (ViewGroup) ((ViewGroup) poem.getChildAt(kuplet)).getChildAt(string);
+	}
+
 	private static String line(GridView poem, int kuplet, int string) {
-		ViewGroup words = (ViewGroup) ((ViewGroup) poem.getChildAt(kuplet)).getChildAt(string);
+		ViewGroup words = words(poem, kuplet, string);
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < words.getChildCount(); i++) {
 			text.append(((TextView) words.getChildAt(i)).getText());
@@ -87,7 +91,7 @@ public class LearnActivityTest {
 		LearnActivity learn = openFirstPoem();
 		GridView poem = (GridView) learn.findViewById(R.id.gridViewPoem);
 		GridView icons = (GridView) learn.findViewById(R.id.gridViewIco);
-		TextView blank = (TextView) ((ViewGroup) ((ViewGroup) poem.getChildAt(0)).getChildAt(0)).getChildAt(4);
+		TextView blank = (TextView) words(poem, 0, 0).getChildAt(4);
 
 		drag(icon(icons, "leaves"), blank);
 		assertEquals(" ____", blank.getText().toString());
