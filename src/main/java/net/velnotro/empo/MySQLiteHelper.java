@@ -3,6 +3,7 @@ package net.velnotro.empo;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -34,6 +35,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         } catch (SQLiteException ex){
             getReadableDatabase();
         }
+        //words of a demo poem not extracted yet: the fill did not end
+        istblWordsNeedToUpdate = DatabaseUtils.queryNumEntries(getReadableDatabase(), "tblpoems", "is_demo=1 AND is_extracted=0") > 0;
     }
 
     @Override
@@ -145,7 +148,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             return null;
         }
-        db.close();
+        if (!istblWordsNeedToUpdate) db.close(); //the words fill shares this database
         return poemkuplets;
     }
     public List<Author> getAuthors(int lang_id){
@@ -195,7 +198,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         } catch (Exception e){
             return null;
         }
-        db.close();
+        if (!istblWordsNeedToUpdate) db.close(); //the words fill shares this database
         return authors;
     }
     private void insertDwPoems(SQLiteDatabase db){
@@ -263,6 +266,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 insertReader = new BufferedReader(new InputStreamReader(insertsStream));
                 intcurpoem = 0;
                 if (db.isOpen()) {
+                    db.execSQL("DELETE FROM tblpoemswordszip WHERE id_poems IN (SELECT id FROM tblpoems WHERE is_demo=1)");
                     while (insertReader.ready()) {
                         String insertStmt = insertReader.readLine();
                         db.execSQL(insertStmt);

@@ -47,7 +47,21 @@ public class MySQLiteHelperTest {
 		assertEquals("Who Has Seen the Wind?", authors.get(0).poems.get(0).strPoemName);
 
 		helper.StartUpdatetblWordsIfNeed(authors);
+		// the list read again while the words are filled
+		assertEquals(2, helper.getAuthors(BaseActivity.LANG).size());
 		MainActivityTest.awaitExtraction();
 		assertEquals(2, helper.getPoemKuplets(BaseActivity.LANG, 1).size());
+	}
+
+	@Test
+	public void fillCutShortByAKillIsDoneAgainAtTheNextStart() throws Exception {
+		// first start: the app is killed after one word of the fill
+		new MySQLiteHelper(context).getWritableDatabase().execSQL("INSERT INTO tblpoemswordszip VALUES (NULL,'Who',0,0,0,1,1,'',1)");
+
+		MySQLiteHelper helper = new MySQLiteHelper(context);
+		helper.StartUpdatetblWordsIfNeed(helper.getAuthors(BaseActivity.LANG));
+		MainActivityTest.awaitExtraction();
+		assertEquals(100, DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "tblpoemswordszip"));
+		assertEquals(2, DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "tblpoems", "is_extracted=1"));
 	}
 }
