@@ -24,9 +24,9 @@ public class GridViewAdapter extends BaseAdapter {
 	private List<PoemKuplet> myPoemKuplets;
 	private View.OnDragListener mDragListen;
 
-	public GridViewAdapter(BaseActivity mainActivity,
+	public GridViewAdapter(BaseActivity activity,
 			List<PoemKuplet> poemkuplets) {
-		mcontext = mainActivity;
+		mcontext = activity;
 		myPoemKuplets = poemkuplets;
 		inflater = (LayoutInflater) mcontext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -28,8 +28,8 @@ public class GridViewIcoAdapter extends BaseAdapter {
 
 
 
-	public GridViewIcoAdapter(BaseActivity mainActivity,	List<PoemKuplet> poemkuplets) {
-		mcontext = mainActivity;
+	public GridViewIcoAdapter(BaseActivity activity,	List<PoemKuplet> poemkuplets) {
+		mcontext = activity;
 		strIcos = new ArrayList<IcoString>();
 		
 		// Collect every word that has an icon
@@ -51,7 +51,7 @@ public class GridViewIcoAdapter extends BaseAdapter {
 		
 		Collections.shuffle(strIcos);
 		
-		assets = mainActivity.getAssets();
+		assets = activity.getAssets();
 		inflater = (LayoutInflater) mcontext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
