@@ -289,10 +289,10 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             }
             return null;
         }
-        public int getIdPoem(String testString){
+        public int getIdPoem(String insertStmt){
             String res="";
             Pattern p = Pattern.compile("\\,(\\d+),\\d\\,'");
-            Matcher m = p.matcher(testString);
+            Matcher m = p.matcher(insertStmt);
             while(m.find()) {
                 res+=m.group(1);
             }
