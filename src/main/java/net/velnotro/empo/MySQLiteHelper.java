@@ -305,8 +305,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            String quuery=  "UPDATE tblpoems SET is_extracted=1 WHERE id=" + values[0].toString();
-            db.execSQL(quuery);
+            db.execSQL("UPDATE tblpoems SET is_extracted=1 WHERE id=" + values[0].toString());
             boolean brext = false;
             //refresh authors
             for(int i=0; i<myAuthors.size(); i++){
